@@ -1,0 +1,24 @@
+package com.garvotra.ses.plugin.test;
+
+import com.garvotra.ses.plugin.GarvoTraCrawlerPluginManager;
+import com.garvotra.ses.scraper.QueueableScrapingSession;
+import com.garvotra.ses.scraper.SessionVariable;
+
+public class TestGarvoTraCrawlerPluginManager extends GarvoTraCrawlerPluginManager{
+
+	/**
+	 * Take care of setting up the test
+	 *
+	 */
+	public TestGarvoTraCrawlerPluginManager(){
+		//define our queuable scraping session
+		QueueableScrapingSession queueableScrapingSession =
+ 			new QueueableScrapingSession("Shopping Site",
+  				"http://www.vendor.example/shop/");
+		queueableScrapingSession.addSessionVariable(new SessionVariable("SEARCH", "bug"));
+		queueableScrapingSession.addSessionVariable(new SessionVariable("PAGE", "1"));
+		
+		//add it to the list
+		addQueueableScrapingSession(queueableScrapingSession);
+	}
+}
