@@ -1,0 +1,14 @@
+/*
+ * Stand-in of the host: Oracle Secure Enterprise Search's crawler plug-in API, which no registry serves.
+ * Only what this project and the stand-in crawler call.
+ */
+package oracle.search.sdk.crawler;
+
+public interface CrawlerPlugin {
+
+  public void init() throws PluginException;
+
+  public void crawl() throws PluginException;
+
+  public void stopCrawling() throws PluginException;
+}

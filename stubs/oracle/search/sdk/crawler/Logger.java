@@ -1,0 +1,16 @@
+/*
+ * Stand-in of the host: Oracle Secure Enterprise Search's crawler plug-in API, which no registry serves.
+ * Only what this project and the stand-in crawler call.
+ */
+package oracle.search.sdk.crawler;
+
+public class Logger {
+
+  public void info( String message ) {
+    System.err.println( "INFO: " + message );
+  }
+
+  public void error( Throwable throwable ) {
+    System.err.println( "ERROR: " + throwable );
+  }
+}
