@@ -4,6 +4,7 @@ import static com.garvotra.ses.plugin.GarvoTraCrawlerPluginManager.*;
 import static org.junit.Assert.*;
 
 import com.garvotra.scraper.StandInServer;
+import com.garvotra.ses.plugin.test.TestGarvoTraCrawlerPluginManager;
 import com.garvotra.ses.plugin.test.TestQueueableScrapingSessionQueue;
 
 import java.io.File;
@@ -172,5 +173,16 @@ public class GarvoTraCrawlerPluginTest{
 
 		assertTrue(init(new GarvoTraCrawlerPluginManager(), PARAM_QUEUEABLE_SCRAPING_SESSIONS, "com.example.NoSuchQueue").isEmpty());
 		assertTrue(init(new GarvoTraCrawlerPluginManager(), PARAM_QUEUEABLE_SCRAPING_SESSIONS, "java.lang.Object").isEmpty());
+	}
+
+
+	@Test
+	public void testManagerEnqueuesItsShoppingSiteSessionAfterTheSourcesOwn() throws Exception{
+		List queued = init(new TestGarvoTraCrawlerPluginManager(), PARAM_SCRAPING_SESSION_NAME, "Photo Site");
+		assertEquals(2, queued.size());
+		assertEquals("Photo Site", value((DocumentMetadata)queued.get(0), PARAM_SCRAPING_SESSION_NAME));
+		DocumentMetadata metadata = (DocumentMetadata)queued.get(1);
+		assertEquals("Shopping Site", value(metadata, PARAM_SCRAPING_SESSION_NAME));
+		assertEquals(new HashSet(Arrays.asList("SEARCH=bug", "PAGE=1")), sessionVariables(metadata));
 	}
 }
