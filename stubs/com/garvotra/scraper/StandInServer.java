@@ -76,7 +76,7 @@ public class StandInServer extends Thread{
 			return;
 		}
 		List lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
-		lines.add("");
+		lines.add(""); //a blank line ends the last data record too
 		Hashtable dataRecord = new Hashtable();
 		Iterator iterator = lines.iterator();
 		while (iterator.hasNext()){
