@@ -5,4 +5,8 @@
 package oracle.search.sdk.crawler;
 
 public class PluginException extends Exception {
+
+  public PluginException( String message ) {
+    super( message );
+  }
 }

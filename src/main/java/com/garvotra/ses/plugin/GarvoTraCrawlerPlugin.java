@@ -46,7 +46,7 @@ public class GarvoTraCrawlerPlugin implements CrawlerPlugin, DataReceiver {
     log.info( "Num items in the queue: " + getGeneralService().getQueueService().getQueueSize() );
     log.info( "Queue service hash: " + getGeneralService().getQueueService().hashCode() );
 
-    try {
+    Exception failure = null;
 
 		  // BEGIN: MAIN CRAWLER LOOP
 		  while( ! getGeneralService().getQueueService().isQueueEmpty() ) {
@@ -55,9 +55,10 @@ public class GarvoTraCrawlerPlugin implements CrawlerPlugin, DataReceiver {
 
 	      if( getDocumentMetaData() == null ) {
 	    	log.info( "Returning because the DocumentMetadata is null." );
-	    	return;
+	    	break;
 	      }
 
+      try {
         String displayURL = getDocumentMetaData().getDisplayURL();
         log.info("Display URL: " + displayURL);
 
@@ -88,12 +89,16 @@ public class GarvoTraCrawlerPlugin implements CrawlerPlugin, DataReceiver {
 
         log.info( "Finished crawling: " + displayURL );
 
+      }
+      catch( Exception e ) {
+        log.error( e );
+        failure = e;
+      }
 	    }
 		  // END: MAIN CRAWLER LOOP
     
-    }
-    catch( Exception e ) {
-      log.error( e );
+    if( failure != null ) {
+      throw new PluginException( "A scraping session failed: " + failure );
     }
     
   }

@@ -51,7 +51,7 @@ public class GarvoTraCrawlerPluginManager implements CrawlerPluginManager {
     log.info( "Screen Scraper Crawler Manager finished initializing objects." );
   }
 
-  private void enqueScrapingSessions( ParameterValues parameterValues ) {
+  private void enqueScrapingSessions( ParameterValues parameterValues ) throws PluginException {
 	  
 	  log.info("Enqueueing scraping sessions.");
       log.info( "Num items in the queue: " + getGeneralService().getQueueService().getQueueSize() );
@@ -91,14 +91,17 @@ public class GarvoTraCrawlerPluginManager implements CrawlerPluginManager {
     			  }
     			  catch( ClassNotFoundException cnfe ) {
     				  log.info( "Couldn't find the class: " + parameterValues.getParameterValue( PARAM_QUEUEABLE_SCRAPING_SESSIONS ) );
+    				  throw new PluginException( cnfe.toString() );
     			  }
     			  catch( InstantiationException ie ) {
     				  log.info( "Couldn't instantiate: " + parameterValues.getParameterValue( PARAM_QUEUEABLE_SCRAPING_SESSIONS ) +
     						  ". The error message was: " + ie.getMessage() );
+    				  throw new PluginException( ie.toString() );
     			  }
     			  catch( Exception e ) {
     				  log.info( "An error occurred when getting sessions from: " + parameterValues.getParameterValue( PARAM_QUEUEABLE_SCRAPING_SESSIONS ) +
     						  ". The error message was: " + e.getMessage() );
+    				  throw new PluginException( e.toString() );
     			  }
 
       }

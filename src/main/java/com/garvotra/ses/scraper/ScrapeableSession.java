@@ -61,13 +61,16 @@ public class ScrapeableSession{
 			remoteScrapingSession.setVariable(sessionVariable.getName(), sessionVariable.getValue());
 		}
 
-		//tell screen-scraper to scrape
-		log.info("Telling screen-scraper to scrape.");		
-		remoteScrapingSession.scrape();
-		log.info("screen-scraper has finished scraping.");
-
-		//close our connection to screen-scraper
-		remoteScrapingSession.disconnect();
+		try{
+			//tell screen-scraper to scrape
+			log.info("Telling screen-scraper to scrape.");		
+			remoteScrapingSession.scrape();
+			log.info("screen-scraper has finished scraping.");
+		}
+		finally{
+			//close our connection to screen-scraper
+			remoteScrapingSession.disconnect();
+		}
 
 	}
 

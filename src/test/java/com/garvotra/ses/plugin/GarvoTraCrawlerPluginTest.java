@@ -27,6 +27,7 @@ import oracle.search.sdk.crawler.GeneralService;
 import oracle.search.sdk.crawler.Logger;
 import oracle.search.sdk.crawler.ParameterInfo;
 import oracle.search.sdk.crawler.ParameterValues;
+import oracle.search.sdk.crawler.PluginException;
 import oracle.search.sdk.crawler.ProcessingException;
 import oracle.search.sdk.crawler.StandInCrawler;
 
@@ -141,11 +142,13 @@ public class GarvoTraCrawlerPluginTest{
 
 
 	@Test
-	public void logsTheErrorAndEndsWhenTheSessionOrTheServerIsMissing() throws Exception{
-		assertTrue(crawl(new CrawlingThreadService(), "No Such Site", server.getPort()).isEmpty());
+	public void logsAndReportsTheErrorWhenTheSessionOrTheServerIsMissing() throws Exception{
+		CrawlingThreadService index = new CrawlingThreadService();
+		assertThrows(PluginException.class, () -> crawl(index, "No Such Site", server.getPort()));
 		ServerSocket serverSocket = new ServerSocket(0);
 		serverSocket.close();
-		assertTrue(crawl(new CrawlingThreadService(), "Shopping Site", serverSocket.getLocalPort()).isEmpty());
+		assertThrows(PluginException.class, () -> crawl(index, "Shopping Site", serverSocket.getLocalPort()));
+		assertTrue(index.getDocuments().isEmpty());
 		assertEquals(2, errors.size());
 		assertTrue(((Exception)errors.get(0)).getMessage().contains("No Such Site"));
 		assertTrue(errors.get(1) instanceof ConnectException);
@@ -171,7 +174,7 @@ public class GarvoTraCrawlerPluginTest{
 		}
 		assertEquals(expected, found);
 
-		assertTrue(init(new GarvoTraCrawlerPluginManager(), PARAM_QUEUEABLE_SCRAPING_SESSIONS, "com.example.NoSuchQueue").isEmpty());
+		assertThrows(PluginException.class, () -> init(new GarvoTraCrawlerPluginManager(), PARAM_QUEUEABLE_SCRAPING_SESSIONS, "com.example.NoSuchQueue"));
 		assertTrue(init(new GarvoTraCrawlerPluginManager(), PARAM_QUEUEABLE_SCRAPING_SESSIONS, "java.lang.Object").isEmpty());
 	}
 
