@@ -154,7 +154,7 @@ public class GarvoTraCrawlerPlugin implements CrawlerPlugin, DataReceiver {
             log.info( "Adding this attribute as a Date." );
             Date date = new Date(Long.parseLong( dataRecord.get( key ).toString() ));
             log.info( "The date is: " + date.toString() );
-            getDocumentMetaData().addAttribute( key, new Date( Long.parseLong( dataRecord.get( key ).toString() ) ) );
+            getDocumentMetaData().addAttribute( key, date );
           }
           else if( dataType.equals( "NUMBER" ) ){
             log.info( "Adding this attribute as a BigDecimal." );
